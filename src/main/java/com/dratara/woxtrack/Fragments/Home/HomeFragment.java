@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dratara.woxtrack.API.GetDevicesService;
+import com.dratara.woxtrack.API.GetLatestDevicesService;
 import com.dratara.woxtrack.Activities.MainActivity;
 import com.dratara.woxtrack.Adapters.DeviceAdapter;
 import com.dratara.woxtrack.Models.DeviceModel;
@@ -198,7 +199,7 @@ public class HomeFragment extends Fragment implements TextWatcher {
 
     private void setupTimer() {
         timer = new Timer();
-        // Polls every 3000 ms starting immediately; each tick builds a new GetDevicesService
+        // Polls every 3000 ms starting immediately; each tick builds a new GetLatestDevicesService
         // request off the main thread's timer thread, so a slow response can overlap the next
         // tick.
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -304,7 +305,7 @@ public class HomeFragment extends Fragment implements TextWatcher {
 
     private void getLatestDevices() {
 
-        new GetDevicesService(getContext(), Constants.GET_LATEST_DEVICES, (response) -> {
+        new GetLatestDevicesService(getContext(), Constants.GET_LATEST_DEVICES, (response) -> {
             try {
                 JSONObject object = new JSONObject(response);
                 JSONArray devices_array = object.getJSONArray("items");

@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.dratara.woxtrack.API.GetDevicesService;
+import com.dratara.woxtrack.API.GetLatestDevicesService;
 import com.dratara.woxtrack.Models.DeviceModel;
 import com.dratara.woxtrack.R;
 import com.dratara.woxtrack.Utils.Constants;
@@ -122,7 +122,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
      * already in the list are dropped, never appended. Markers are not redrawn here.
      */
     private void getLatestDevices() {
-        new GetDevicesService(getContext(), Constants.GET_LATEST_DEVICES, response -> {
+        new GetLatestDevicesService(getContext(), Constants.GET_LATEST_DEVICES, response -> {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(response);
@@ -244,7 +244,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
                                 // The icon path from the device is added straight after the host's
                                 // trailing slash.
-                                URL url = new URL("http://tracker.example/" + path);
+                                URL url = new URL(Constants.SERVER_URL + path);
                                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                                 connection.connect();
                                 Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());

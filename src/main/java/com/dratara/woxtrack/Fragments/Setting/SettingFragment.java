@@ -257,7 +257,7 @@ public class SettingFragment extends Fragment {
             Common.showAlert(getContext(), getString(R.string.warning), getString(R.string.not_matched_password));
             return;
         }
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("password", newPassword);
         params.put("password_confirmation", confirm);
 
@@ -283,7 +283,7 @@ public class SettingFragment extends Fragment {
     private void reLogin(String email, String password) {
         if (email.length() > 0 && password.length() > 0) {
             loadingDialog = new LoadingDialog(getActivity(), false);
-            Map<String, String> objects = new HashMap<>();
+            Map<String, Object> objects = new HashMap<>();
             objects.put("email", email);
             objects.put("password", password);
             new LoginService(getActivity(), Constants.LOGIN, objects, result -> {
@@ -378,7 +378,7 @@ public class SettingFragment extends Fragment {
                         JSONObject item = (JSONObject) items.get(j);
                         DeviceModel deviceModel = new DeviceModel(item);
                         String sensors = item.getString("sensors");
-                        JSONArray aSensors = new JSONArray(sensors);
+                        JSONArray aSensors = sensors.equals("null") ? new JSONArray() : new JSONArray(sensors);
                         for (int k = 0; k < aSensors.length(); k++) {
                             JSONObject objSensor = aSensors.getJSONObject(k);
                             if (objSensor.getString("type").equals("odometer")) {

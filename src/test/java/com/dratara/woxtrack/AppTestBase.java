@@ -1,0 +1,137 @@
+package com.dratara.woxtrack;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.dratara.woxtrack.Activities.LoginActivity;
+import com.dratara.woxtrack.Activities.MainActivity;
+import com.dratara.woxtrack.Utils.GlobalData;
+
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Starts the stub tracking server afresh for each test and drives the app as Android would: the
+ * manifest's launcher first, then the activities it starts. The geocoder answers "Lat .. Lng ..".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.AddressBook.class)
+public abstract class AppTestBase {
+    static final String EMAIL = "demo@woxtrack.test";
+    static final String PASSWORD = "secret1";
+    static final int PORT = Integer.parseInt(System.getProperty("stub.port"));
+
+    Process server;
+    ActivityController<MainActivity> main;
+
+    @Implements(Geocoder.class)
+    public static class AddressBook {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, String.format(Locale.US, "Lat %.4f Lng %.4f", lat, lon));
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        GlobalData.user_api_hash = "";
+        GlobalData.devices = new ArrayList<>();
+        GlobalData.selectedDevice = null;
+        server = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(PORT))
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectErrorStream(true).start();
+        for (int i = 0; ; i++) {
+            try (Socket socket = new Socket("127.0.0.1", PORT)) {
+                return;
+            } catch (Exception e) {
+                if (i > 200) throw e;
+                Thread.sleep(25);
+            }
+        }
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (main != null) main.pause().stop().destroy();
+        server.destroy();
+        server.waitFor();
+    }
+
+    /** Starts the application's launcher activity, as a tap on its icon does. */
+    LoginActivity startApp() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.dratara.woxtrack");
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        LoginActivity login = (LoginActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        Intent next = shadowOf(login).peekNextStartedActivity();
+        if (next != null) openMain(shadowOf(login).getNextStartedActivity());
+        return login;
+    }
+
+    LoginActivity typeSignIn(String email, String password) throws Exception {
+        LoginActivity login = startApp();
+        ((EditText) login.findViewById(R.id.edtEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Signs in through the sign-in screen and waits for the device list. */
+    MainActivity signIn() throws Exception {
+        LoginActivity login = typeSignIn(EMAIL, PASSWORD);
+        waitFor(login::isFinishing);
+        openMain(shadowOf(login).getNextStartedActivity());
+        waitFor(() -> !GlobalData.devices.isEmpty());
+        return main.get();
+    }
+
+    MainActivity openMain(Intent intent) {
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return main.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Fragment> T shown(Class<T> type) {
+        Fragment fragment = main.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        return type.isInstance(fragment) ? (T) fragment : null;
+    }
+
+    AlertDialog alert() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; ; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps SDK, which no registry here serves and which needs Google Play
+ * services: it keeps what MapFragment tells the map in plain fields and draws nothing.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    public final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
