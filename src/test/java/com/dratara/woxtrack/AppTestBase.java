@@ -112,6 +112,7 @@ public abstract class AppTestBase {
     }
 
     MainActivity openMain(Intent intent) {
+        if (main != null) main.pause().stop().destroy();
         main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return main.get();
     }
