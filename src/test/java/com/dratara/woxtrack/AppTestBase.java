@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestBase.AddressBook.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     static final String EMAIL = "demo@woxtrack.test";
     static final String PASSWORD = "secret1";
@@ -121,6 +123,12 @@ public abstract class AppTestBase {
     <T extends Fragment> T shown(Class<T> type) {
         Fragment fragment = main.get().getSupportFragmentManager().findFragmentById(R.id.container);
         return type.isInstance(fragment) ? (T) fragment : null;
+    }
+
+    /** Taps a view of the main screen; the looper then runs what the tap posted (ButterKnife's debounce). */
+    void tap(int id) throws InterruptedException {
+        main.get().findViewById(id).performClick();
+        waitFor(() -> true);
     }
 
     AlertDialog alert() {

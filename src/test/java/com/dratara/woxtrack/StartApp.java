@@ -8,13 +8,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start: the stub server runs, the launcher activity starts as Android starts it, and
  * a picture of its screen is saved (run with mvn test -Dtest=StartApp).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {

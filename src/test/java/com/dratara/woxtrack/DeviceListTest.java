@@ -1,0 +1,135 @@
+package com.dratara.woxtrack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dratara.woxtrack.API.APIService;
+import com.dratara.woxtrack.Fragments.Map.MapFragment;
+import com.dratara.woxtrack.Utils.Constants;
+import com.dratara.woxtrack.Utils.GlobalData;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class DeviceListTest extends AppTestBase {
+
+    RecyclerView list() {
+        return main.get().findViewById(R.id.recycleView);
+    }
+
+    /** Binds each row of the list through its adapter, as scrolling does. */
+    RecyclerView.ViewHolder row(int pos) {
+        RecyclerView.Adapter adapter = list().getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(), adapter.getItemViewType(pos));
+        adapter.bindViewHolder(holder, pos);
+        return holder;
+    }
+
+    String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
+            names.add(text(row(i), R.id.txtName));
+        }
+        return names;
+    }
+
+    void search(String text) {
+        ((EditText) main.get().findViewById(R.id.edtSearch)).setText(text);
+    }
+
+    void order(int index) throws Exception {
+        ((Spinner) main.get().findViewById(R.id.spinOrder)).setSelection(index);
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void showsEachDeviceOfTheUser() throws Exception {
+        signIn();
+        order(0);
+        assertEquals(Arrays.asList("Alpha Van, online", "bravo car, ack", "Charlie Truck, offline", "Delta Trailer, offline"), names());
+        RecyclerView.ViewHolder alpha = row(0);
+        assertEquals("Speed: 45 Km", text(alpha, R.id.txtSpeed));
+        assertEquals("Odometer: 12345 km", text(alpha, R.id.txtOdometer));
+        assertEquals("Ignition: On", text(alpha, R.id.txtIgnition));
+        assertEquals("Lat 52.5200 Lng 13.4050", text(alpha, R.id.txtAddress));
+        assertEquals("2026-12-17 10:15:00", text(alpha, R.id.txtTime));
+        assertEquals("-", text(row(3), R.id.txtAddress));
+    }
+
+    @Test
+    public void searchesNamesAndAddressesIgnoringCase() throws Exception {
+        signIn();
+        order(0);
+        names();
+        search("ALPHA");
+        assertEquals(Arrays.asList("Alpha Van, online"), names());
+        search("lat 52.45");
+        assertEquals(Arrays.asList("Charlie Truck, offline"), names());
+        search("");
+        assertEquals(4, names().size());
+    }
+
+    @Test
+    public void segmentsKeepOnlyTheirStatus() throws Exception {
+        signIn();
+        order(0);
+        tap(R.id.btnOnline);
+        assertEquals(Arrays.asList("Alpha Van, online"), names());
+        tap(R.id.btnAway);
+        assertEquals(Arrays.asList("bravo car, ack"), names());
+        tap(R.id.btnOffline);
+        assertEquals(Arrays.asList("Charlie Truck, offline", "Delta Trailer, offline"), names());
+        tap(R.id.btnAll);
+        assertEquals(4, names().size());
+    }
+
+    @Test
+    public void eachOrderSortsTheList() throws Exception {
+        signIn();
+        order(2);
+        assertEquals(Arrays.asList("Alpha Van, online", "Delta Trailer, offline", "bravo car, ack", "Charlie Truck, offline"), names());
+        order(1);
+        assertEquals(Arrays.asList("Alpha Van, online", "bravo car, ack", "Delta Trailer, offline", "Charlie Truck, offline"), names());
+        order(3);
+        assertEquals(Arrays.asList("Alpha Van, online", "bravo car, ack", "Delta Trailer, offline", "Charlie Truck, offline"), names());
+        order(0);
+        assertEquals(Arrays.asList("Alpha Van, online", "bravo car, ack", "Charlie Truck, offline", "Delta Trailer, offline"), names());
+    }
+
+    @Test
+    public void refreshShowsAServerChange() throws Exception {
+        signIn();
+        APIService.POST(Constants.EDIT_DEIVE + "?user_api_hash=" + GlobalData.user_api_hash + "&device_id=2", "{\"name\":\"Bravo Renamed\"}");
+        waitFor(() -> names().contains("Bravo Renamed, ack"));
+    }
+
+    @Test
+    public void tappingARowOpensTheMapOnThatDevice() throws Exception {
+        signIn();
+        order(0);
+        row(1).itemView.performClick();
+        waitFor(() -> shown(MapFragment.class) != null);
+        SupportMapFragment map = (SupportMapFragment) shown(MapFragment.class).getChildFragmentManager().findFragmentById(R.id.map);
+        GoogleMap googleMap = map.map;
+        waitFor(() -> googleMap.cameraTarget != null);
+        assertEquals("bravo car", GlobalData.selectedDevice.name);
+        assertEquals(52.50, googleMap.cameraTarget.latitude, 1e-9);
+        assertEquals(13.35, googleMap.cameraTarget.longitude, 1e-9);
+        assertEquals(17, googleMap.cameraZoom, 0);
+    }
+}
