@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.dratara.woxtrack.Activities.LoginActivity;
 import com.dratara.woxtrack.Activities.MainActivity;
 import com.dratara.woxtrack.Utils.GlobalData;
+import com.dratara.woxtrack.Utils.LoadingDialog;
 
 import java.net.Socket;
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the stub tracking server afresh for each test and drives the app as Android would: the
@@ -131,8 +133,13 @@ public abstract class AppTestBase {
         waitFor(() -> true);
     }
 
+    /** The last alert shown, loading dialogs aside. */
     AlertDialog alert() {
-        return ShadowAlertDialog.getLatestAlertDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof LoadingDialog)) return (AlertDialog) shown.get(i);
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */
