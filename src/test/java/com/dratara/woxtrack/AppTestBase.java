@@ -106,12 +106,12 @@ public abstract class AppTestBase {
         return login;
     }
 
-    /** Signs in through the sign-in screen and waits for the device list. */
+    /** Signs in and waits for the device list, which the first refresh sorts by name, Alpha Van first. */
     MainActivity signIn() throws Exception {
         LoginActivity login = typeSignIn(EMAIL, PASSWORD);
         waitFor(login::isFinishing);
         openMain(shadowOf(login).getNextStartedActivity());
-        waitFor(() -> !GlobalData.devices.isEmpty());
+        waitFor(() -> !GlobalData.devices.isEmpty() && GlobalData.devices.get(0).name.equals("Alpha Van"));
         return main.get();
     }
 

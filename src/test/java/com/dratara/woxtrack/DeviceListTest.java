@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 
 public class DeviceListTest extends AppTestBase {
+    static final List<String> BY_NAME = Arrays.asList("Alpha Van, online", "bravo car, ack", "Charlie Truck, offline", "Delta Trailer, offline");
 
     RecyclerView list() {
         return main.get().findViewById(R.id.recycleView);
@@ -60,8 +61,7 @@ public class DeviceListTest extends AppTestBase {
     @Test
     public void showsEachDeviceOfTheUser() throws Exception {
         signIn();
-        order(0);
-        assertEquals(Arrays.asList("Alpha Van, online", "bravo car, ack", "Charlie Truck, offline", "Delta Trailer, offline"), names());
+        assertEquals(BY_NAME, names());
         RecyclerView.ViewHolder alpha = row(0);
         assertEquals("Speed: 45 Km", text(alpha, R.id.txtSpeed));
         assertEquals("Odometer: 12345 km", text(alpha, R.id.txtOdometer));
@@ -74,7 +74,6 @@ public class DeviceListTest extends AppTestBase {
     @Test
     public void searchesNamesAndAddressesIgnoringCase() throws Exception {
         signIn();
-        order(0);
         names();
         search("ALPHA");
         assertEquals(Arrays.asList("Alpha Van, online"), names());
@@ -87,7 +86,6 @@ public class DeviceListTest extends AppTestBase {
     @Test
     public void segmentsKeepOnlyTheirStatus() throws Exception {
         signIn();
-        order(0);
         tap(R.id.btnOnline);
         assertEquals(Arrays.asList("Alpha Van, online"), names());
         tap(R.id.btnAway);
@@ -108,7 +106,7 @@ public class DeviceListTest extends AppTestBase {
         order(3);
         assertEquals(Arrays.asList("Alpha Van, online", "bravo car, ack", "Delta Trailer, offline", "Charlie Truck, offline"), names());
         order(0);
-        assertEquals(Arrays.asList("Alpha Van, online", "bravo car, ack", "Charlie Truck, offline", "Delta Trailer, offline"), names());
+        assertEquals(BY_NAME, names());
     }
 
     @Test
@@ -121,7 +119,6 @@ public class DeviceListTest extends AppTestBase {
     @Test
     public void tappingARowOpensTheMapOnThatDevice() throws Exception {
         signIn();
-        order(0);
         row(1).itemView.performClick();
         waitFor(() -> shown(MapFragment.class) != null);
         SupportMapFragment map = (SupportMapFragment) shown(MapFragment.class).getChildFragmentManager().findFragmentById(R.id.map);

@@ -53,8 +53,6 @@ import org.json.JSONObject;
  */
 public class ReportFragment extends Fragment {
 
-    private static final String TAG = ReportFragment.class.getName();
-
     private LoadingDialog loadingDialog;
 
     View mView;
