@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratara.woxtrack.Activities.LoginActivity;
 import com.dratara.woxtrack.Activities.MainActivity;
@@ -131,6 +134,18 @@ public abstract class AppTestBase {
     void tap(int id) throws InterruptedException {
         main.get().findViewById(id).performClick();
         waitFor(() -> true);
+    }
+
+    /** Row pos of the main screen's list, bound through its adapter as scrolling binds it. */
+    View row(int pos) {
+        RecyclerView list = main.get().findViewById(R.id.recycleView);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(pos));
+        list.getAdapter().bindViewHolder(holder, pos);
+        return holder.itemView;
+    }
+
+    String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The last alert shown, loading dialogs aside. */

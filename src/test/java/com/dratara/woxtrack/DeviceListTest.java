@@ -3,9 +3,9 @@ package com.dratara.woxtrack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,18 +29,6 @@ public class DeviceListTest extends AppTestBase {
         return main.get().findViewById(R.id.recycleView);
     }
 
-    /** Binds each row of the list through its adapter, as scrolling does. */
-    RecyclerView.ViewHolder row(int pos) {
-        RecyclerView.Adapter adapter = list().getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(), adapter.getItemViewType(pos));
-        adapter.bindViewHolder(holder, pos);
-        return holder;
-    }
-
-    String text(RecyclerView.ViewHolder row, int id) {
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
-    }
-
     List<String> names() {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
@@ -62,7 +50,7 @@ public class DeviceListTest extends AppTestBase {
     public void showsEachDeviceOfTheUser() throws Exception {
         signIn();
         assertEquals(BY_NAME, names());
-        RecyclerView.ViewHolder alpha = row(0);
+        View alpha = row(0);
         assertEquals("Speed: 45 Km", text(alpha, R.id.txtSpeed));
         assertEquals("Odometer: 12345 km", text(alpha, R.id.txtOdometer));
         assertEquals("Ignition: On", text(alpha, R.id.txtIgnition));
@@ -119,7 +107,7 @@ public class DeviceListTest extends AppTestBase {
     @Test
     public void tappingARowOpensTheMapOnThatDevice() throws Exception {
         signIn();
-        row(1).itemView.performClick();
+        row(1).performClick();
         waitFor(() -> shown(MapFragment.class) != null);
         SupportMapFragment map = (SupportMapFragment) shown(MapFragment.class).getChildFragmentManager().findFragmentById(R.id.map);
         GoogleMap googleMap = map.map;

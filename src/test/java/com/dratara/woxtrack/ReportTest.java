@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,17 +40,6 @@ public class ReportTest extends AppTestBase {
         waitFor(() -> main.get().findViewById(R.id.detailLayout).getVisibility() == View.VISIBLE);
     }
 
-    String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    RecyclerView.ViewHolder row(int pos) {
-        RecyclerView list = main.get().findViewById(R.id.recycleView);
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(pos));
-        list.getAdapter().bindViewHolder(holder, pos);
-        return holder;
-    }
-
     List<Double> graph(int id) {
         Series<?> series = ((GraphView) main.get().findViewById(id)).getSeries().get(0);
         List<Double> values = new ArrayList<>();
@@ -73,25 +61,25 @@ public class ReportTest extends AppTestBase {
 
         RecyclerView list = main.get().findViewById(R.id.recycleView);
         assertEquals(7, list.getAdapter().getItemCount());
-        View start = row(0).itemView;
+        View start = row(0);
         assertEquals("2026-12-17 08:00:00", text(start, R.id.txtShowTime));
         assertEquals("", text(start, R.id.txtTime));
-        assertEquals("2026-12-17 08:00:00   30min", text(row(1).itemView, R.id.txtParkingTimes));
-        View drive = row(2).itemView;
+        assertEquals("2026-12-17 08:00:00   30min", text(row(1), R.id.txtParkingTimes));
+        View drive = row(2);
         assertEquals("2026-12-17 08:40:00", text(drive, R.id.txtStartTime));
         assertEquals("2026-12-17 09:00:00", text(drive, R.id.txtEndTime));
         assertEquals("2.38 Km", text(drive, R.id.txtDistance));
         assertEquals("20min", text(drive, R.id.txtDuration));
         assertEquals("Lat 52.5050 Lng 13.4100", text(drive, R.id.txtStartAddress));
         assertEquals("Lat 52.5200 Lng 13.4050", text(drive, R.id.txtEndAddress));
-        assertEquals("2026-12-17 09:10:00   1h 50min", text(row(3).itemView, R.id.txtParkingTimes));
-        assertEquals("2026-12-17 11:40:00", text(row(6).itemView, R.id.txtShowTime));
+        assertEquals("2026-12-17 09:10:00   1h 50min", text(row(3), R.id.txtParkingTimes));
+        assertEquals("2026-12-17 11:40:00", text(row(6), R.id.txtShowTime));
 
         assertEquals(Arrays.asList(0.0, 0.0, 40.0, 55.0, 30.0, 0.0, 0.0, 62.0, 48.0, 0.0), graph(R.id.speedGraph));
         assertEquals(Arrays.asList(60.0, 60.0, 59.0, 58.0, 57.0, 57.0, 57.0, 56.0, 54.0, 54.0), graph(R.id.fuelGraph));
         assertEquals(Arrays.asList(0.0, 1.0, 1.0, 1.0, 1.0, 0.0, 0.0, 1.0, 1.0, 0.0), graph(R.id.engineGraph));
 
-        row(4).itemView.performClick();
+        row(4).performClick();
         assertEquals(Arrays.asList(62.0, 48.0), graph(R.id.speedGraph));
         assertEquals(Arrays.asList(56.0, 54.0), graph(R.id.fuelGraph));
         assertEquals(Arrays.asList(1.0, 1.0), graph(R.id.engineGraph));
