@@ -22,13 +22,18 @@ import com.dratara.woxtrack.Activities.MainActivity;
 import com.dratara.woxtrack.Utils.GlobalData;
 import com.dratara.woxtrack.Utils.LoadingDialog;
 
+import java.io.File;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,7 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the stub tracking server afresh for each test and drives the app as Android would: the
- * manifest's launcher first, then the activities it starts. The geocoder answers "Lat .. Lng ..".
+ * manifest's launcher first, then the activities it starts. The geocoder answers "Lat .. Lng ..",
+ * or nothing while AddressBook.noMatch is set.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestBase.AddressBook.class)
@@ -59,8 +65,11 @@ public abstract class AppTestBase {
 
     @Implements(Geocoder.class)
     public static class AddressBook {
+        static boolean noMatch;
+
         @Implementation
         protected List<Address> getFromLocation(double lat, double lon, int max) {
+            if (noMatch) return new ArrayList<>();
             Address address = new Address(Locale.US);
             address.setAddressLine(0, String.format(Locale.US, "Lat %.4f Lng %.4f", lat, lon));
             return Collections.singletonList(address);
@@ -72,7 +81,24 @@ public abstract class AppTestBase {
         GlobalData.user_api_hash = "";
         GlobalData.devices = new ArrayList<>();
         GlobalData.selectedDevice = null;
-        server = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(PORT))
+        AddressBook.noMatch = false;
+        serve("stubs/data.json");
+    }
+
+    /** Restarts the server on a copy of stubs/data.json where device id has field set to value (null drops it). */
+    void serveWith(int id, String field, Object value) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
+        data.getJSONObject("devices").getJSONObject(String.valueOf(id)).put(field, value);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.destroy();
+        server.waitFor();
+        serve(file.getPath());
+    }
+
+    void serve(String data) throws Exception {
+        server = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(PORT), data)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectErrorStream(true).start();
         for (int i = 0; ; i++) {
             try (Socket socket = new Socket("127.0.0.1", PORT)) {
@@ -86,9 +112,12 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
-        if (main != null) main.pause().stop().destroy();
-        server.destroy();
-        server.waitFor();
+        try {
+            if (main != null) main.pause().stop().destroy();
+        } finally {
+            server.destroy();
+            server.waitFor();
+        }
     }
 
     /** Starts the application's launcher activity, as a tap on its icon does. */
@@ -155,6 +184,13 @@ public abstract class AppTestBase {
             if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof LoadingDialog)) return (AlertDialog) shown.get(i);
         }
         return null;
+    }
+
+    /** Runs the main looper for ms milliseconds, so that what is under way ends. */
+    static void idle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */

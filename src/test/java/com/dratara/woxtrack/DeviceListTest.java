@@ -1,6 +1,8 @@
 package com.dratara.woxtrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -10,6 +12,8 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratara.woxtrack.API.APIService;
+import com.dratara.woxtrack.Activities.LoginActivity;
+import com.dratara.woxtrack.Activities.MainActivity;
 import com.dratara.woxtrack.Fragments.Map.MapFragment;
 import com.dratara.woxtrack.Utils.Constants;
 import com.dratara.woxtrack.Utils.GlobalData;
@@ -21,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class DeviceListTest extends AppTestBase {
     static final List<String> BY_NAME = Arrays.asList("Alpha Van, online", "bravo car, ack", "Charlie Truck, offline", "Delta Trailer, offline");
@@ -57,6 +62,27 @@ public class DeviceListTest extends AppTestBase {
         assertEquals("Lat 52.5200 Lng 13.4050", text(alpha, R.id.txtAddress));
         assertEquals("2026-12-17 10:15:00", text(alpha, R.id.txtTime));
         assertEquals("-", text(row(3), R.id.txtAddress));
+    }
+
+    @Test
+    public void aPlaceTheGeocoderDoesNotKnowShowsADash() throws Exception {
+        AddressBook.noMatch = true;
+        signIn();
+        assertEquals("-", text(row(0), R.id.txtAddress));
+    }
+
+    @Test
+    public void aDeviceWithoutSensorsIsListedAndARefusedListStillFilters() throws Exception {
+        serveWith(2, "sensors", null);
+        signIn();
+        assertEquals(BY_NAME, names());
+        assertEquals("Odometer: ", text(row(1), R.id.txtOdometer));
+        // A restarted server has forgotten the session, so it refuses the next list.
+        serveWith(2, "sensors", null);
+        tap(R.id.tabHome);
+        waitFor(() -> list().getAdapter() != null);
+        tap(R.id.btnOffline);
+        assertEquals(0, list().getAdapter().getItemCount());
     }
 
     @Test
@@ -101,6 +127,19 @@ public class DeviceListTest extends AppTestBase {
     public void refreshShowsAServerChange() throws Exception {
         signIn();
         APIService.POST(Constants.EDIT_DEIVE + "?user_api_hash=" + GlobalData.user_api_hash + "&device_id=2", "{\"name\":\"Bravo Renamed\"}");
+        waitFor(() -> names().contains("Bravo Renamed, ack"));
+    }
+
+    @Test
+    public void pausedBeforeTheListArrivesItRefreshesOnlyOnceResumed() throws Exception {
+        LoginActivity login = typeSignIn(EMAIL, PASSWORD);
+        waitFor(login::isFinishing);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).create().start().resume().pause();
+        waitFor(() -> GlobalData.devices.size() == 4);
+        APIService.POST(Constants.EDIT_DEIVE + "?user_api_hash=" + GlobalData.user_api_hash + "&device_id=2", "{\"name\":\"Bravo Renamed\"}");
+        idle(4000);
+        assertFalse(names().contains("Bravo Renamed, ack"));
+        main.resume();
         waitFor(() -> names().contains("Bravo Renamed, ack"));
     }
 

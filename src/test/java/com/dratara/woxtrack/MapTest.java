@@ -16,6 +16,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class MapTest extends AppTestBase {
@@ -80,9 +81,20 @@ public class MapTest extends AppTestBase {
     }
 
     @Test
-    public void refreshTakesAServerChange() throws Exception {
-        openMap();
+    public void refreshAfterLeavingAndComingBackRedrawsTheMarkers() throws Exception {
+        GoogleMap map = openMap();
+        main.pause();
+        idle(1000);
+        main.resume();
         APIService.POST(Constants.EDIT_DEIVE + "?user_api_hash=" + GlobalData.user_api_hash + "&device_id=3", "{\"name\":\"Charlie Renamed\"}");
-        waitFor(() -> GlobalData.devices.stream().anyMatch(d -> d.name.equals("Charlie Renamed")));
+        waitFor(() -> marker(map, "Charlie Renamed") != null);
+        assertEquals(3, map.markers.size());
+    }
+
+    @Test
+    public void anIconThatIsNoImageLeavesTheDefaultPin() throws Exception {
+        serveWith(3, "icon", new JSONObject("{\"id\": 2, \"type\": \"icon\", \"path\": \"data.json\"}"));
+        GoogleMap map = openMap();
+        assertNull(marker(map, "Charlie Truck").icon);
     }
 }

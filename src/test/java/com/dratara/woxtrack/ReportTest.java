@@ -86,6 +86,14 @@ public class ReportTest extends AppTestBase {
     }
 
     @Test
+    public void aDriveEndTheGeocoderDoesNotKnowHasNoAddress() throws Exception {
+        AddressBook.noMatch = true;
+        showReport("Alpha Van", "2026-12-17");
+        assertEquals("", text(row(2), R.id.txtStartAddress));
+        assertEquals("2.38 Km", text(row(2), R.id.txtDistance));
+    }
+
+    @Test
     public void aRangeWithoutPositionsHasNoTrips() throws Exception {
         showReport("Alpha Van", "2026-12-01");
         View screen = main.get().getWindow().getDecorView();

@@ -90,6 +90,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.CustomView
                     // point on the equator or prime meridian also gets "-".
                     if (devices.get(pos).lat != 0 && devices.get(pos).lon != 0) {
                         List<Address> addresses = geocoder.getFromLocation(devices.get(pos).lat, devices.get(pos).lon, 1);
+                        // A place the geocoder does not know also shows "-".
+                        if (addresses == null || addresses.isEmpty()) {
+                            customViewHolder.txtAddress.setText("-");
+                            return;
+                        }
                         String knownName = addresses.get(0).getLocality() + " " + addresses.get(0).getAdminArea() + " " + addresses.get(0).getCountryName();
                         customViewHolder.txtAddress.setText(addresses.get(0).getAddressLine(0));
                         // Caches the resolved address on the model so other screens can read it
@@ -101,6 +106,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.CustomView
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    customViewHolder.txtAddress.setText("-");
                 }
             }
         });

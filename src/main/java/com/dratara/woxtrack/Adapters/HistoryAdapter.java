@@ -159,13 +159,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.CustomVi
     }
 
     /**
-     * Returns the first address line for the point, or "" when the lookup throws IOException.
+     * Returns the first address line for the point, or "" when the lookup finds none or throws
+     * IOException.
      */
     private String getAddress(double lat, double lon) {
 
         Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
         try {
             List<Address> addresses = geocoder.getFromLocation(lat, lon, 1);
+            if (addresses == null || addresses.isEmpty()) return "";
             String knownName = addresses.get(0).getLocality() + " " + addresses.get(0).getAdminArea() + " " + addresses.get(0).getCountryName();
 
            return addresses.get(0).getAddressLine(0);

@@ -80,8 +80,8 @@ public class HomeFragment extends Fragment implements TextWatcher {
     ArrayList<DeviceModel> searchedDevices = new ArrayList<>();
     ArrayList<DeviceModel> filteredDevices = new ArrayList<>();
     /**
-     * Created only after the first device list arrives; onPause cancels it, but nothing here
-     * starts a new one, so polling stops once the fragment is paused.
+     * Created once the first device list arrives while the fragment is resumed; onPause cancels
+     * it and onResume starts a new one.
      */
     Timer timer;
 
@@ -103,7 +103,14 @@ public class HomeFragment extends Fragment implements TextWatcher {
         if(timer != null) {
             timer.cancel();
             timer.purge();
+            timer = null;
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(timer == null && adapter != null) setupTimer();
     }
 
     private void initUI() {
@@ -147,6 +154,8 @@ public class HomeFragment extends Fragment implements TextWatcher {
 
             loadingDialog.hide();
             try {
+                // A recreated view fetches the list again, so it starts from an empty one.
+                devices = new ArrayList<>();
                 JSONArray groups_array = new JSONArray(response);
                 for (int i=0 ; i< groups_array.length(); i++) {
                     JSONObject group_object = (JSONObject) groups_array.get(i);
@@ -155,9 +164,9 @@ public class HomeFragment extends Fragment implements TextWatcher {
                         JSONObject device_object = (JSONObject) devices_array.get(j);
                         DeviceModel device = new DeviceModel(device_object);
 
-                        String sensors = device_object.getString("sensors");
-                        // The server may send the literal text "null" for sensors; only a
-                        // non-"null" string is parsed as a JSON array.
+                        String sensors = device_object.optString("sensors", "null");
+                        // The server may send null for sensors or leave the field out, both read
+                        // as the text "null"; only a non-"null" string is parsed as a JSON array.
                         if(!sensors.equals(null) && !sensors.equals("null")) {
                             JSONArray array = new JSONArray(sensors);
                             for(int p = 0; p < array.length(); p ++) {
@@ -184,14 +193,16 @@ public class HomeFragment extends Fragment implements TextWatcher {
                 searchedDevices = devices;
                 filteredDevices = devices;
 
-                // Setup Timer
-                setupTimer();
+                // Setup Timer; while paused, onResume starts it instead.
+                if(isResumed() && timer == null) setupTimer();
 
                 // Setup View
                 setupRecyclerView();
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A list that can't be read is shown empty, so the filters and order still work.
+                setupRecyclerView();
             }
 
         }).execute();
@@ -313,7 +324,7 @@ public class HomeFragment extends Fragment implements TextWatcher {
                     JSONObject device_object = (JSONObject) devices_array.get(j);
                     DeviceModel device = new DeviceModel(device_object);
 
-                    String sensors = device_object.getString("sensors");
+                    String sensors = device_object.optString("sensors", "null");
                     if(!sensors.equals(null) && !sensors.equals("null")) {
                         JSONArray array = new JSONArray(sensors);
                         for(int p = 0; p < array.length(); p ++) {

@@ -87,10 +87,16 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
     @Override
     public void onPause() {
         super.onPause();
-        // A cancelled Timer cannot be rescheduled; a new one is built only in onCreateView through
-        // initUI, so a pause without a recreated view stops polling for good.
+        // A cancelled Timer cannot be rescheduled, so onResume builds a new one.
         timer.cancel();
         timer.purge();
+        timer = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (timer == null) setupTimer();
     }
 
     private void initUI(){
@@ -119,7 +125,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
     /**
      * Merges the latest server copy of each known device into the list. Items whose id is not
-     * already in the list are dropped, never appended. Markers are not redrawn here.
+     * already in the list are dropped, never appended. The markers are then redrawn, once the map
+     * is ready and while the fragment is attached.
      */
     private void getLatestDevices() {
         new GetLatestDevicesService(getContext(), Constants.GET_LATEST_DEVICES, response -> {
@@ -134,9 +141,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                     JSONObject aaObject = (JSONObject) jsonArray.get(i);
                     deviceModel = new DeviceModel(aaObject);
 
-                    // The sensors field may arrive as JSON null, which getString turns into the
-                    // text "null", so that text is checked before parsing.
-                    String sensors = aaObject.getString("sensors");
+                    // The sensors field may arrive as JSON null or not at all, which optString
+                    // turns into the text "null", so that text is checked before parsing.
+                    String sensors = aaObject.optString("sensors", "null");
                     if(!sensors.equals(null) && !sensors.equals("null")) {
                         JSONArray sensorArray = new JSONArray(sensors);
                         for (int j = 0; j < sensorArray.length(); j++) {
@@ -164,6 +171,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                 // A JSON error stops the loop partway, so entries merged before the error stay
                 // updated.
                 GlobalData.devices = devices;
+                if (mMap != null && isAdded()) addMarkerToMap(false);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -248,24 +256,27 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                                 connection.connect();
                                 Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                                connection.disconnect();
+                                if (bitmap == null) throw new IOException("Not an image: " + url);
                                 // Downloaded icons are scaled to 100 by 100 pixels before
                                 // rotation. Rotating by a non-right angle makes the bitmap larger
                                 // than that.
                                 bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-                                return new BitmapDrawable(getResources(), RotateMyBitmap(bitmap, course));
+                                return new BitmapDrawable(mView.getResources(), RotateMyBitmap(bitmap, course));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             // On failure, a drawable with no bitmap is returned, and onPostExecute
-                            // still makes a marker from it.
+                            // still makes a marker from it, with the map's default pin.
                             return new BitmapDrawable((Bitmap) null);
                         }
 
                         @Override
                         protected void onPostExecute(Drawable icon) {
-                            markerOptions.position(mapPoint).title(deviceModel.name).icon(getMarkerIconFromDrawable(icon));
+                            markerOptions.position(mapPoint).title(deviceModel.name);
+                            if (icon.getIntrinsicWidth() > 0) markerOptions.icon(getMarkerIconFromDrawable(icon));
                             mMap.addMarker(markerOptions);
                         }
                     }.execute();

@@ -274,6 +274,7 @@ public class SettingFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Common.showAlert(getContext(), getString(R.string.error), getString(R.string.failed_change_password));
             }
 
         }).execute();
@@ -377,7 +378,7 @@ public class SettingFragment extends Fragment {
                     for (int j = 0; j < items.length(); j++) {
                         JSONObject item = (JSONObject) items.get(j);
                         DeviceModel deviceModel = new DeviceModel(item);
-                        String sensors = item.getString("sensors");
+                        String sensors = item.optString("sensors", "null");
                         JSONArray aSensors = sensors.equals("null") ? new JSONArray() : new JSONArray(sensors);
                         for (int k = 0; k < aSensors.length(); k++) {
                             JSONObject objSensor = aSensors.getJSONObject(k);
@@ -392,7 +393,11 @@ public class SettingFragment extends Fragment {
                     }
                     GlobalData.devices = devices;
                 }
-
+                // The device spinner shows the saved names; its first item stays the prompt.
+                ArrayAdapter spinAdapter = (ArrayAdapter) spinDevice.getAdapter();
+                spinAdapter.clear();
+                spinAdapter.add(getString(R.string.select_device));
+                for (DeviceModel device : devices) spinAdapter.add(device.name);
 
             } catch (JSONException e) {
                 e.printStackTrace();
