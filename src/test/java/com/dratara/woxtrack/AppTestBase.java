@@ -17,8 +17,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dratara.woxtrack.API.APIService;
 import com.dratara.woxtrack.Activities.LoginActivity;
 import com.dratara.woxtrack.Activities.MainActivity;
+import com.dratara.woxtrack.Utils.Constants;
 import com.dratara.woxtrack.Utils.GlobalData;
 import com.dratara.woxtrack.Utils.LoadingDialog;
 
@@ -184,6 +186,11 @@ public abstract class AppTestBase {
             if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof LoadingDialog)) return (AlertDialog) shown.get(i);
         }
         return null;
+    }
+
+    /** Renames device id on the server, as another client of the same account would. */
+    static void renameOnServer(int id, String name) throws Exception {
+        APIService.POST(Constants.EDIT_DEIVE + "?user_api_hash=" + GlobalData.user_api_hash + "&device_id=" + id, "{\"name\":\"" + name + "\"}");
     }
 
     /** Runs the main looper for ms milliseconds, so that what is under way ends. */

@@ -11,11 +11,9 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dratara.woxtrack.API.APIService;
 import com.dratara.woxtrack.Activities.LoginActivity;
 import com.dratara.woxtrack.Activities.MainActivity;
 import com.dratara.woxtrack.Fragments.Map.MapFragment;
-import com.dratara.woxtrack.Utils.Constants;
 import com.dratara.woxtrack.Utils.GlobalData;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -126,7 +124,7 @@ public class DeviceListTest extends AppTestBase {
     @Test
     public void refreshShowsAServerChange() throws Exception {
         signIn();
-        APIService.POST(Constants.EDIT_DEIVE + "?user_api_hash=" + GlobalData.user_api_hash + "&device_id=2", "{\"name\":\"Bravo Renamed\"}");
+        renameOnServer(2, "Bravo Renamed");
         waitFor(() -> names().contains("Bravo Renamed, ack"));
     }
 
@@ -136,7 +134,7 @@ public class DeviceListTest extends AppTestBase {
         waitFor(login::isFinishing);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).create().start().resume().pause();
         waitFor(() -> GlobalData.devices.size() == 4);
-        APIService.POST(Constants.EDIT_DEIVE + "?user_api_hash=" + GlobalData.user_api_hash + "&device_id=2", "{\"name\":\"Bravo Renamed\"}");
+        renameOnServer(2, "Bravo Renamed");
         idle(4000);
         assertFalse(names().contains("Bravo Renamed, ack"));
         main.resume();

@@ -8,10 +8,7 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.dratara.woxtrack.API.APIService;
 import com.dratara.woxtrack.Fragments.Map.MapFragment;
-import com.dratara.woxtrack.Utils.Constants;
-import com.dratara.woxtrack.Utils.GlobalData;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -86,7 +83,7 @@ public class MapTest extends AppTestBase {
         main.pause();
         idle(1000);
         main.resume();
-        APIService.POST(Constants.EDIT_DEIVE + "?user_api_hash=" + GlobalData.user_api_hash + "&device_id=3", "{\"name\":\"Charlie Renamed\"}");
+        renameOnServer(3, "Charlie Renamed");
         waitFor(() -> marker(map, "Charlie Renamed") != null);
         assertEquals(3, map.markers.size());
     }
