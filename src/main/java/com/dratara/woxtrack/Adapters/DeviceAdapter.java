@@ -95,7 +95,6 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.CustomView
                             customViewHolder.txtAddress.setText("-");
                             return;
                         }
-                        String knownName = addresses.get(0).getLocality() + " " + addresses.get(0).getAdminArea() + " " + addresses.get(0).getCountryName();
                         customViewHolder.txtAddress.setText(addresses.get(0).getAddressLine(0));
                         // Caches the resolved address on the model so other screens can read it
                         // after the row is bound.

@@ -168,8 +168,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.CustomVi
         try {
             List<Address> addresses = geocoder.getFromLocation(lat, lon, 1);
             if (addresses == null || addresses.isEmpty()) return "";
-            String knownName = addresses.get(0).getLocality() + " " + addresses.get(0).getAdminArea() + " " + addresses.get(0).getCountryName();
-
            return addresses.get(0).getAddressLine(0);
 
         } catch (IOException e) {

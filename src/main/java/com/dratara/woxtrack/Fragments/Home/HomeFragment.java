@@ -281,26 +281,26 @@ public class HomeFragment extends Fragment implements TextWatcher {
             case 1:
                 // Groups by status in the order online/engine, ack, offline, keeping list order
                 // within each group; devices with any other status are dropped from this view.
-                ArrayList<DeviceModel> result1s = new ArrayList<>();
+                ArrayList<DeviceModel> byStatus = new ArrayList<>();
                 for(int i = 0; i < filteredDevices.size(); i ++) {
                     DeviceModel device = filteredDevices.get(i);
                     if(device.online.equals("online") || device.online.equals("engine")) {
-                        result1s.add(device);
+                        byStatus.add(device);
                     }
                 }
                 for(int i = 0; i < filteredDevices.size(); i ++) {
                     DeviceModel device = filteredDevices.get(i);
                     if(device.online.equals("ack")) {
-                        result1s.add(device);
+                        byStatus.add(device);
                     }
                 }
                 for(int i = 0; i < filteredDevices.size(); i ++) {
                     DeviceModel device = filteredDevices.get(i);
                     if(device.online.equals("offline")) {
-                        result1s.add(device);
+                        byStatus.add(device);
                     }
                 }
-                filteredDevices = result1s;
+                filteredDevices = byStatus;
                 break;
             case 2:
                 Collections.sort(filteredDevices, new SpeedComparator());

@@ -130,20 +130,17 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
      */
     private void getLatestDevices() {
         new GetLatestDevicesService(getContext(), Constants.GET_LATEST_DEVICES, response -> {
-            JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response);
                 JSONArray jsonArray = jsonObject.getJSONArray("items");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    DeviceModel deviceModel;
-
-                    JSONObject aaObject = (JSONObject) jsonArray.get(i);
-                    deviceModel = new DeviceModel(aaObject);
+                    JSONObject deviceObject = (JSONObject) jsonArray.get(i);
+                    DeviceModel deviceModel = new DeviceModel(deviceObject);
 
                     // The sensors field may arrive as JSON null or not at all, which optString
                     // turns into the text "null", so that text is checked before parsing.
-                    String sensors = aaObject.optString("sensors", "null");
+                    String sensors = deviceObject.optString("sensors", "null");
                     if(!sensors.equals(null) && !sensors.equals("null")) {
                         JSONArray sensorArray = new JSONArray(sensors);
                         for (int j = 0; j < sensorArray.length(); j++) {
@@ -247,8 +244,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                             // Network or other long operation
                             try {
                                 int course = deviceModel.device_data.getInt("course");
-                                String path;
-                                path = deviceModel.icon.getString("path");
+                                String path = deviceModel.icon.getString("path");
 
                                 // The icon path from the device is added straight after the host's
                                 // trailing slash.
